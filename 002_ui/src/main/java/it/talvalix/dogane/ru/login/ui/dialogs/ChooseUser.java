@@ -548,6 +548,10 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 					if (!isCancelled()) {
 						 internalHandle();
 					}//if
+					else {
+						// L'annullamento arriva al LoginModule come nome assente
+						((NameCallback) callbackArray[0]).setName(null);
+					}//else
 
 				}//run
 

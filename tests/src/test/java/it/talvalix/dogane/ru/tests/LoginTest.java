@@ -36,11 +36,11 @@ public class LoginTest {
     @Test
     public void creaUtentiConLeRegoleDiCreateUser() throws Exception {
         String scelta = "finestra:" + messaggio("ChooseUser_8");
-        String output = programma.avvia(0, scelta, nuovoUtente("", ""), "attendi:" + messaggio("CreateUser_6"),
+        programma.avvia(0, scelta, nuovoUtente("", ""), "attendi:" + messaggio("CreateUser_6"),
                 "testo:0=Admin", "premi:" + messaggio("CreateUser_25"), "attendi:" + messaggio("CreateUser_7"),
                 "testo:1=a", "testo:2=b", "premi:" + messaggio("CreateUser_25"), "attendi:" + messaggio("CreateUser_1"),
-                "testo:2=a", "premi:" + messaggio("CreateUser_25"), scelta, "attendi:Admin", "mostra", ANNULLA);
-        assertTrue(output, output.contains("Admin | " + messaggio("ChooseUser_17") + " | a |"));
+                "testo:2=a", "premi:" + messaggio("CreateUser_25"), scelta,
+                "attendi:Admin | " + messaggio("ChooseUser_17") + " | a |", ANNULLA); // scelto, con la sua password
         programma.avvia(0, scelta, nuovoUtente("Admin", "x"), "attendi:" + messaggio("CreateUser_11"), "testo:0=Mario",
                 "premi:" + messaggio("CreateUser_25"), scelta, "attendi:Mario", ANNULLA);
 

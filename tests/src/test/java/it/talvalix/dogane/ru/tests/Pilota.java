@@ -97,11 +97,8 @@ public class Pilota implements BundleActivator, Runnable {
                     .filter(b -> b.getText().equals(argomento) && b.isEnabled()).findFirst().orElse(null)));
             display.asyncExec(() -> pulsante.notifyListeners(SWT.Selection, new Event()));
             break;
-        case "attendi": // un testo della finestra
+        case "attendi": // un testo della finestra, come "etichetta | valore |"
             attendi(() -> ui(() -> testi(shell).contains(argomento) ? shell : null));
-            break;
-        case "mostra":
-            System.out.println("PILOTA " + ui(() -> testi(shell)));
             break;
         case "stato":
             System.out.println("PILOTA stato " + ui(() -> stato(workbench)));

@@ -36,13 +36,18 @@ public class LoginTest {
     @Test
     public void creaUtentiConLeRegoleDiCreateUser() throws Exception {
         String scelta = "finestra:" + messaggio("ChooseUser_8");
+        String lunga = new String(new char[300]).replace('\0', 'a'); // piu' lunga della colonna: il database la rifiuta
         programma.avvia(0, scelta, nuovoUtente("", ""), "attendi:" + messaggio("CreateUser_6"),
                 "testo:0=Admin", "premi:" + messaggio("CreateUser_25"), "attendi:" + messaggio("CreateUser_7"),
                 "testo:1=a", "testo:2=b", "premi:" + messaggio("CreateUser_25"), "attendi:" + messaggio("CreateUser_1"),
-                "testo:2=a", "premi:" + messaggio("CreateUser_25"), scelta,
+                "testo:1=" + lunga, "testo:2=" + lunga, "premi:" + messaggio("CreateUser_25"), "finestra:Error", "premi:OK",
+                "finestra:" + messaggio("CreateUser_12"), "testo:1=a", "testo:2=a", "premi:" + messaggio("CreateUser_25"), scelta,
                 "attendi:Admin | " + messaggio("ChooseUser_17") + " | a |", ANNULLA); // scelto, con la sua password
+        File file = new File(programma.cartella, "file"); // un file dove serve una cartella: il workspace non si crea
+        file.createNewFile();
         programma.avvia(0, scelta, nuovoUtente("Admin", "x"), "attendi:" + messaggio("CreateUser_11"), "testo:0=Mario",
-                "premi:" + messaggio("CreateUser_25"), scelta, "attendi:Mario", ANNULLA);
+                "testo:3=" + file, "premi:" + messaggio("CreateUser_25"), "attendi:" + messaggio("CreateUser_29"),
+                "testo:3=" + programma.workspace(), "premi:" + messaggio("CreateUser_25"), scelta, "attendi:Mario", ANNULLA);
 
         assertTrue(new File(programma.workspace(), "Admin").isDirectory());
         assertTrue(new File(programma.workspace(), "Mario").isDirectory());

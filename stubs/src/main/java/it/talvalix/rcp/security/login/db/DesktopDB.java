@@ -83,6 +83,16 @@ public class DesktopDB {
         }
     }
 
+    public void deleteUser(String nome) throws SQLException {
+        try (Connection con = apri(); PreparedStatement ruoli = con.prepareStatement("DELETE FROM RUOLI WHERE UTENTE = ?");
+                PreparedStatement utenti = con.prepareStatement("DELETE FROM UTENTI WHERE NOME = ?")) {
+            ruoli.setString(1, nome);
+            ruoli.executeUpdate();
+            utenti.setString(1, nome);
+            utenti.executeUpdate();
+        }
+    }
+
     public boolean restituisciPassword(String nome, String password) throws SQLException {
         return leggi("SELECT NOME FROM UTENTI WHERE NOME = ? AND PASSWORD = ?", nome, password) != null;
     }

@@ -252,6 +252,7 @@ public class CreateUser extends TitleAreaDialog {
 
 				} catch (SQLException e) {
 					MessageDialog.openError(Display.getDefault().getActiveShell(), "Error", e.getMessage());
+					return;
 				}
 			}
 		}
@@ -277,6 +278,12 @@ public class CreateUser extends TitleAreaDialog {
 		} catch (Exception e) {
 			this.setMessage(Messages.CreateUser_29);
 			e.printStackTrace();
+			// senza workspace l'utente non resta nel database, cosi' si puo' riprovare
+			try {
+				prodottoDb.deleteUser(str);
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
 			return;
 		}
 		

@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
-# Avvia Security dai bundle che la build copia in 001_application/target/plugins (mvn -B package -DskipTests).
+# Avvia Security dai bundle che la build copia in it.talvalix.dogane.ru.application/target/plugins (mvn -B package -DskipTests).
 # SECURITY_CONF: l'area di configurazione (default target/configuration); SECURITY_BUNDLES: altri bundle
 # da avviare, come "file.jar@start"; JAVA_OPTS: opzioni della JVM, come -Dit.talvalix.rcp.security.login.db.url=...
 cd "$(dirname "$0")" || exit 1
-plugins=$PWD/001_application/target/plugins
+plugins=$PWD/it.talvalix.dogane.ru.application/target/plugins
 conf=${SECURITY_CONF:-$PWD/target/configuration}
 mkdir -p "$conf"
 bundles=
-for jar in "$plugins"/*.jar "$PWD"/001_application/target/*.jar $SECURITY_BUNDLES; do
+for jar in "$plugins"/*.jar "$PWD"/it.talvalix.dogane.ru.application/target/*.jar $SECURITY_BUNDLES; do
   case ${jar##*/} in
     org.eclipse.osgi-*|org.eclipse.equinox.launcher-*) continue ;;
     org.apache.felix.scr-*) jar=$jar@1:start ;;

@@ -16,7 +16,7 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
-/** I login di 002_ui, dal programma avviato con run.sh */
+/** I login di it.talvalix.dogane.ru.login.ui, dal programma avviato con run.sh */
 public class LoginTest {
 
     private final Programma programma;

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  */
 class Programma {
 
-    static final Properties MESSAGGI = carica("../002_ui/src/main/resources/it/talvalix/dogane/ru/login/ui/properties/messages.properties");
+    static final Properties MESSAGGI = carica("../it.talvalix.dogane.ru.login.ui/src/main/resources/it/talvalix/dogane/ru/login/ui/properties/messages.properties");
     static final String TITOLO = "Security - Desktop Dogane";
 
     final File cartella;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Il workbench di 001_application dopo il login, dal programma avviato con run.sh */
+/** Il workbench di it.talvalix.dogane.ru.application dopo il login, dal programma avviato con run.sh */
 public class WorkbenchTest {
 
     private final Programma programma;
@@ -23,7 +23,7 @@ public class WorkbenchTest {
 
     @Test
     public void prospettivaVistaEComandoShowIntro() throws Exception {
-        String istruzioni = Programma.carica("../001_application/src/main/resources/it/talvalix/dogane/ru/application/properties/messages.properties")
+        String istruzioni = Programma.carica("../it.talvalix.dogane.ru.application/src/main/resources/it/talvalix/dogane/ru/application/properties/messages.properties")
                 .getProperty("Welcome_Instructions");
         String output = programma.avvia(0, login("segreta"), "stato", "chiudiIntro", "attendi:" + istruzioni, "stato",
                 "comando:it.talvalix.dogane.ru.application.showIntro", "stato", "chiudi");

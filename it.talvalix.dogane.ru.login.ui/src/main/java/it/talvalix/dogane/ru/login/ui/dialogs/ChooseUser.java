@@ -28,6 +28,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.operation.ModalContext;
+import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.service.datalocation.Location;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -139,14 +140,14 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 	
 			// Font
 			FontData labelFontData = new FontData("Times New Roman", 11, SWT.BOLD);
-			FontData font1 = new FontData("Tahoma", 13, 7);
+			FontData font1 = new FontData("Tahoma", 13, SWT.UNDERLINE_LINK | SWT.ITALIC | SWT.BOLD);
 					
 			// Stile applicato al testo
 			StyleRange style1 = new StyleRange();
 			style1.underline = true;
 
 			// Costruisco la label con il titolo
-			StyledText title = new StyledText (outer,9);
+			StyledText title = new StyledText (outer,SWT.BOLD | SWT.READ_ONLY);
 			title.setFont(new Font(parent.getDisplay(), font1));
 			title.setText(Messages.ChooseUser_11);
 			title.setStyleRange(style1);
@@ -154,13 +155,13 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 			title.setBackground(outer.getBackground());
 	
 	
-			CLabel space = new CLabel(outer , 1);
+			CLabel space = new CLabel(outer , SWT.BOLD);
 			space.setText("");
 
-			CLabel label = new CLabel(outer , 1);
+			CLabel label = new CLabel(outer , SWT.BOLD);
 			label.setFont(new Font(parent.getDisplay(), labelFontData));
 			label.setText(Messages.ChooseUser_15);
-			GridData gridData = new GridData(256);
+			GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 			
 			_userCombo = new Combo(outer, SWT.BORDER | SWT.READ_ONLY);
 			_userCombo.setLayoutData(gridData);
@@ -179,7 +180,7 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 			labels.setText(Messages.ChooseUser_17);
 			labels.setFont(new Font (parent.getDisplay(), labelFontData));
 			password = new Text(	outer, SWT.BORDER |  SWT.PASSWORD);
-			gridData = new GridData(256);
+			gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 			password.setLayoutData(gridData);
 			
 			//Se la password non e' richiesta non mostro il suo inputBox
@@ -199,7 +200,7 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 			// Creo il campo / check box per ricordarsi del workspace
 			_RememberWorkspaceButton = new Button(outer, SWT.CHECK);
 			_RememberWorkspaceButton.setText(Messages.ChooseUser_18);
-			gridData = new GridData(256);
+			gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 			gridData.horizontalSpan = 4;
 			_RememberWorkspaceButton.setLayoutData(gridData);
 			
@@ -266,7 +267,7 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 		final Button create;
 		// Puo' aggiungere nuovi utenti se e' settato il flag di multiUser oppure se non esiste alcun utente
 		if(_multiUser || _userCombo.getItemCount()==0){
-			create = createButton(parent, 10, Messages.ChooseUser_20, false);
+			create = createButton(parent, IDialogConstants.PROCEED_ID, Messages.ChooseUser_20, false);
 			create.addSelectionListener(new SelectionAdapter() {
 	
 				public void widgetSelected(SelectionEvent e) {
@@ -279,7 +280,7 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 			});
 		}//if
 		
-		final Button login = createButton(parent, 2, Messages.ChooseUser_16, true);
+		final Button login = createButton(parent, IDialogConstants.YES_ID, Messages.ChooseUser_16, true);
 		login.addSelectionListener(new SelectionAdapter() {
 			
 			public void widgetSelected(SelectionEvent e) {
@@ -322,7 +323,7 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 		int pick = pwd.open();
 		
 		// L'utente ha premuto il tasto ok
-		if(pick == 0) {
+		if(pick == Window.OK) {
 			System.out.println("username: "+utente.getNome());
 
 			_userCombo.add(utente.getNome());

@@ -22,8 +22,7 @@ public class Application implements IApplication {
 		String sPath="config/defaultrcpconfig.xml";	    
         try {
             DesktopParameters dp = new DesktopParameters( new FilePath(sPath) );
-            Object dbReturn = db.start(dp);
-            return dbReturn;
+            return db.start(dp);
         } catch ( RCPException e ) {
             e.printStackTrace();
             throw e;        

@@ -32,7 +32,7 @@ public class IntroPerspective
 		}
 		
 	    IFolderLayout bottom =
-            layout.createFolder("bottom", IPageLayout.BOTTOM, (float).5, layout.getEditorArea());
+            layout.createFolder("bottom", IPageLayout.BOTTOM, 0.5f, layout.getEditorArea());
         bottom.addPlaceholder("org.eclipse.ui.console.ConsoleView");
 	    
     }

@@ -6,7 +6,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Text;
@@ -50,8 +49,6 @@ public class Welcome
 
 		 
 		 Composite subContainer = new Composite(sc,SWT.NULL);
-		 @SuppressWarnings("unused")
-		final GridLayout subContainerLayout = new GridLayout();
 		welcomeTextArea = new Text(subContainer,  SWT.WRAP | SWT.MULTI);
 	     welcomeTextArea.setBounds(new Rectangle(1, 1, 980, 900));
 	     welcomeTextArea.setText(Messages.Welcome_Instructions);

@@ -91,9 +91,9 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 	public ChooseUser(){
 		super(Display.getDefault().getActiveShell());
 		//Recupero la preferenza per verificare se e' richiesta la password per l'accesso al sistema
-		_passwordRequired = new Boolean(PreferencesUtilRCP.getPreferenceValue(new PreferenceBean("it.talvalix.rcp.security.login", "security", "passwordRequired"), ScopeEnum.CONFIGURATION)).booleanValue();
+		_passwordRequired = Boolean.parseBoolean(PreferencesUtilRCP.getPreferenceValue(new PreferenceBean("it.talvalix.rcp.security.login", "security", "passwordRequired"), ScopeEnum.CONFIGURATION));
 		//Recupero la preferenza per comprendere se nell'applicazione dell'utente vi possono essere piu' utenze definite
-		_multiUser = new Boolean(PreferencesUtilRCP.getPreferenceValue(new PreferenceBean("it.talvalix.rcp.security.login", "security", "multiUser"), ScopeEnum.CONFIGURATION)).booleanValue();
+		_multiUser = Boolean.parseBoolean(PreferencesUtilRCP.getPreferenceValue(new PreferenceBean("it.talvalix.rcp.security.login", "security", "multiUser"), ScopeEnum.CONFIGURATION));
 		//Recupero la preferenza indicante la locazione del workspace scelto in fase di login dell'utente
 		_selectedWorkspaceRootLocation = PreferencesUtilRCP.getPreferenceValue(new PreferenceBean("it.talvalix.rcp.security.login", "security", "workspaceLocation"), ScopeEnum.CONFIGURATION);		
 		_switchWorkspace = false;
@@ -383,8 +383,6 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 						setMessage(ret,IMessageProvider.ERROR);
 						return;
 					}//if
-					StringBuffer wsPrefLabel = new StringBuffer();
-					
 					boolean ok = checkAndCreateWorkspaceRoot(workspacePath);
 					
 					if(!ok){

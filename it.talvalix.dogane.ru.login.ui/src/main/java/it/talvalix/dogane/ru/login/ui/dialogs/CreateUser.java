@@ -293,7 +293,6 @@ public class CreateUser extends TitleAreaDialog {
 
 	public static String checkWorkspaceDirectory(Shell parentShell,
 			String workspaceLocation, boolean askCreate, boolean fromDialog) {
-		String result = null;
 		File f = new File(workspaceLocation);
 		if (!f.exists() && askCreate) {
 
@@ -341,7 +340,7 @@ public class CreateUser extends TitleAreaDialog {
 				return Messages.CreateUser_39;
 			}
 		}
-		return result;
+		return null;
 	}
 
 	public static boolean checkAndCreateWorkspaceRoot(String wsRoot) {

@@ -13,7 +13,7 @@ import org.eclipse.equinox.app.IApplicationContext;
  */
 public class Application implements IApplication { 
     
-    DesktopBoundary db = new DesktopBoundary(new DesktopAdvisor(),new WindowAdvisor());
+    DesktopBoundary boundary = new DesktopBoundary(new DesktopAdvisor(),new WindowAdvisor());
     
 	/**
 	 * Metodo principale per avviare l'applicazione. Avvia quindi il boundary
@@ -22,13 +22,13 @@ public class Application implements IApplication {
 		String sPath="config/defaultrcpconfig.xml";	    
         try {
             DesktopParameters dp = new DesktopParameters( new FilePath(sPath) );
-            return db.start(dp);
+            return boundary.start(dp);
         } catch ( RCPException e ) {
             e.printStackTrace();
             throw e;        
         }
 	}
 	public void stop() {
-       db.stop();
+       boundary.stop();
 	}
 }

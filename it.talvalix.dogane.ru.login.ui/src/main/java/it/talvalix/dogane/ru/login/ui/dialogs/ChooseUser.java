@@ -140,17 +140,17 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 	
 			// Font
 			FontData labelFontData = new FontData("Times New Roman", 11, SWT.BOLD);
-			FontData font1 = new FontData("Tahoma", 13, SWT.UNDERLINE_LINK | SWT.ITALIC | SWT.BOLD);
+			FontData titleFontData = new FontData("Tahoma", 13, SWT.UNDERLINE_LINK | SWT.ITALIC | SWT.BOLD);
 					
 			// Stile applicato al testo
-			StyleRange style1 = new StyleRange();
-			style1.underline = true;
+			StyleRange styleRange = new StyleRange();
+			styleRange.underline = true;
 
 			// Costruisco la label con il titolo
 			StyledText title = new StyledText (outer,SWT.BOLD | SWT.READ_ONLY);
-			title.setFont(new Font(parent.getDisplay(), font1));
+			title.setFont(new Font(parent.getDisplay(), titleFontData));
 			title.setText(Messages.ChooseUser_11);
-			title.setStyleRange(style1);
+			title.setStyleRange(styleRange);
 			title.setForeground(new Color(null, 255, 0, 0));
 			title.setBackground(outer.getBackground());
 	
@@ -176,23 +176,23 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 			
 			
 			// Costruisco la label per la password
-			Label labels = new Label(outer, SWT.NONE);
-			labels.setText(Messages.ChooseUser_17);
-			labels.setFont(new Font (parent.getDisplay(), labelFontData));
+			Label passwordLabel = new Label(outer, SWT.NONE);
+			passwordLabel.setText(Messages.ChooseUser_17);
+			passwordLabel.setFont(new Font (parent.getDisplay(), labelFontData));
 			password = new Text(	outer, SWT.BORDER |  SWT.PASSWORD);
 			gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 			password.setLayoutData(gridData);
 			
 			//Se la password non e' richiesta non mostro il suo inputBox
 			if(!_passwordRequired){
-				labels.setVisible(false);
+				passwordLabel.setVisible(false);
 				password.setVisible(false);
 			}
 			
 			final PasswordCallback pass = (PasswordCallback)callbackArray[1];
 			
 			password.addModifyListener(new ModifyListener(){
-				public void modifyText(ModifyEvent arg0) {
+				public void modifyText(ModifyEvent e) {
 					pass.setPassword(password.getText().toCharArray());
 				}				
 			});
@@ -227,8 +227,8 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 				}//for
 	
 				// Aggiungo gli utenti alla combo
-				for(String last : utenti) {
-					_userCombo.add(last);	
+				for(String nomeUtente : utenti) {
+					_userCombo.add(nomeUtente);	
 				}//for
 			}//if
 			else{
@@ -317,10 +317,10 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 	protected void createPressed() {
 		
 		UtentiBean utente = new UtentiBean();
-		CreateUser pwd = new CreateUser(utente,false,null,_passwordRequired,_multiUser);
+		CreateUser createUser = new CreateUser(utente,false,null,_passwordRequired,_multiUser);
 
 		//Inizializzo
-		int pick = pwd.open();
+		int pick = createUser.open();
 		
 		// L'utente ha premuto il tasto ok
 		if(pick == Window.OK) {
@@ -332,7 +332,7 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 				password.setText(utente.getPassword());
 			}//if
 		
-			pwd.close();
+			createUser.close();
 		}//if
 		else {
 			setMessage(_StrError);
@@ -347,16 +347,16 @@ public class ChooseUser extends TitleAreaDialog implements CallbackHandler {
 		
 		String nome = _userCombo.getText();
 		String passwordField= password.getText();
-		DesktopDB du=new DesktopDB();
+		DesktopDB prodottoDb=new DesktopDB();
 		
 		String workspacePath = null;
 
 		try {
 			 
 			//Verifico se e' corretta la password inserita (e' corretto il nome utente e la password inseriti)
-			flagPassword=du.restituisciPassword(nome, passwordField);
+			flagPassword=prodottoDb.restituisciPassword(nome, passwordField);
 			//Recupero il path del workspace (useFul per il controllo del workspace)
-			workspacePath= du.restituisciPath(nome);
+			workspacePath= prodottoDb.restituisciPath(nome);
 
 		} catch (SQLException err) {
 				//Do Nothing

@@ -100,12 +100,12 @@ public class CreateUser extends TitleAreaDialog {
 			outer.setLayout(gridLayout);
 			FontData fData = new FontData(
 					"Times New Roman", 11, SWT.BOLD); //$NON-NLS-1$
-			FontData fDataProva = new FontData(
+			FontData titleFontData = new FontData(
 					"Tahoma", 13, SWT.UNDERLINE_LINK | SWT.ITALIC | SWT.BOLD); //$NON-NLS-1$
 			StyleRange styleRange = new StyleRange();
 			styleRange.underline = true;
 			StyledText text = new StyledText(outer, SWT.BOLD | SWT.READ_ONLY);
-			text.setFont(new Font(parent.getDisplay(), fDataProva));
+			text.setFont(new Font(parent.getDisplay(), titleFontData));
 			text.setText(Messages.CreateUser_15);
 			text.setStyleRange(styleRange);
 			text.setForeground(new Color(null, 255, 0, 0));
@@ -118,9 +118,9 @@ public class CreateUser extends TitleAreaDialog {
 			due.setText(""); //$NON-NLS-1$
 			CLabel tre = new CLabel(outer, SWT.BOLD);
 			tre.setText(""); //$NON-NLS-1$
-			Label unoLabel = new Label(outer, SWT.NONE);
-			unoLabel.setText(Messages.CreateUser_19);
-			unoLabel.setFont(new Font(parent.getDisplay(), fData));
+			Label usernameLabel = new Label(outer, SWT.NONE);
+			usernameLabel.setText(Messages.CreateUser_19);
+			usernameLabel.setFont(new Font(parent.getDisplay(), fData));
 			new Label(outer, SWT.NONE);
 			username = new Text(outer, SWT.SINGLE | SWT.BORDER);
 			GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
@@ -130,9 +130,9 @@ public class CreateUser extends TitleAreaDialog {
 			new Label(outer, SWT.NONE);
 			new Label(outer, SWT.NONE);
 			new Label(outer, SWT.NONE);
-			Label dueLabel = new Label(outer, SWT.NONE);
-			dueLabel.setText(Messages.CreateUser_20);
-			dueLabel.setFont(new Font(parent.getDisplay(), fData));
+			Label passwordLabel = new Label(outer, SWT.NONE);
+			passwordLabel.setText(Messages.CreateUser_20);
+			passwordLabel.setFont(new Font(parent.getDisplay(), fData));
 			new Label(outer, SWT.NONE);
 			password = new Text(outer, SWT.SINGLE | SWT.BORDER | SWT.PASSWORD);
 			passwordGridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
@@ -142,9 +142,9 @@ public class CreateUser extends TitleAreaDialog {
 			new Label(outer, SWT.NONE);
 			new Label(outer, SWT.NONE);
 			new Label(outer, SWT.NONE);
-			Label tunoLabel = new Label(outer, SWT.NONE);
-			tunoLabel.setText(Messages.CreateUser_0);
-			tunoLabel.setFont(new Font(parent.getDisplay(), fData));
+			Label password2Label = new Label(outer, SWT.NONE);
+			password2Label.setText(Messages.CreateUser_0);
+			password2Label.setFont(new Font(parent.getDisplay(), fData));
 			new Label(outer, SWT.NONE);
 			password2 = new Text(outer, SWT.SINGLE | SWT.BORDER | SWT.PASSWORD);
 			gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
@@ -155,14 +155,14 @@ public class CreateUser extends TitleAreaDialog {
 			new Label(outer, SWT.NONE);
 			if (!this._passwordRequired) {
 				password.setVisible(false);
-				dueLabel.setVisible(false);
+				passwordLabel.setVisible(false);
 				password2.setVisible(false);
-				tunoLabel.setVisible(false);
+				password2Label.setVisible(false);
 			}
 			
-			Label ottoLabel = new Label(outer, SWT.NONE);
-			ottoLabel.setText(Messages.CreateUser_21);
-			ottoLabel.setFont(new Font(parent.getDisplay(), fData));
+			Label pathLabel = new Label(outer, SWT.NONE);
+			pathLabel.setText(Messages.CreateUser_21);
+			pathLabel.setFont(new Font(parent.getDisplay(), fData));
 			new Label(outer, SWT.NONE);
 			path = new Text(outer, SWT.SINGLE | SWT.BORDER);
 			gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
@@ -217,33 +217,33 @@ public class CreateUser extends TitleAreaDialog {
 
 	@Override
 	protected void okPressed() {
-		String str = username.getText();
-		String pathFS = path.getText()+File.separator+str;
+		String nome = username.getText();
+		String pathFS = path.getText()+File.separator+nome;
 		DesktopDB prodottoDb = new DesktopDB();
 
-		if ((str.length() != 0
+		if ((nome.length() != 0
 				&& (password.getText().length() != 0 || !this._passwordRequired) && path
 				.getText().length() != 0)) {
 			if (!password.getText().equals(password2.getText())) {
 				this.setMessage(Messages.CreateUser_1, IMessageProvider.ERROR);
 				return;
 			} else {
-				boolean flag = false;
+				boolean esiste = false;
 				try {
-					flag = prodottoDb.verificaUtente(str);
+					esiste = prodottoDb.verificaUtente(nome);
 
-					if (flag) {
+					if (esiste) {
 						this.setMessage(_StrErrorExist, IMessageProvider.ERROR);
 						return;
 					}
-					utente.setNome(str);
+					utente.setNome(nome);
 					utente.setPath(new Path(pathFS).addTrailingSeparator()
 							.toPortableString());
 
 					utente.setPassword(password.getText());
-					RuoloBean ruoloAdmin = new RuoloBean("Admin", str, "Desktop");
-					RuoloBean ruoloUser = new RuoloBean("User", str,"Desktop");
-					if("Admin".equals(str))
+					RuoloBean ruoloAdmin = new RuoloBean("Admin", nome, "Desktop");
+					RuoloBean ruoloUser = new RuoloBean("User", nome,"Desktop");
+					if("Admin".equals(nome))
 						utente.setRuoli(new RuoloBean[]{ruoloAdmin,ruoloUser});
 					else
 						utente.setRuoli(new RuoloBean[]{ruoloUser});
@@ -257,7 +257,7 @@ public class CreateUser extends TitleAreaDialog {
 			}
 		}
 		
-		if (str.length() == 0) {
+		if (nome.length() == 0) {
 			this.setMessage(_StrError, IMessageProvider.ERROR);
 			return;
 		} else if (password.getText().length() == 0 && _passwordRequired) {
@@ -271,16 +271,16 @@ public class CreateUser extends TitleAreaDialog {
 			this.setMessage(_StrErrorG, IMessageProvider.ERROR);
 			return;
 		}
-		IWorkSpaceUtil WSUtil = new WorkSpaceUtil();
+		IWorkSpaceUtil wsUtil = new WorkSpaceUtil();
 		try {
-			WSUtil.CreateWorkspace(pathFS);
+			wsUtil.CreateWorkspace(pathFS);
 			System.out.println("CreateUser - okPressed - pathFS: "+pathFS); //$NON-NLS-1$
 		} catch (Exception e) {
 			this.setMessage(Messages.CreateUser_29);
 			e.printStackTrace();
 			// senza workspace l'utente non resta nel database, cosi' si puo' riprovare
 			try {
-				prodottoDb.deleteUser(str);
+				prodottoDb.deleteUser(nome);
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}

@@ -104,20 +104,20 @@ public class CreateUser extends TitleAreaDialog {
 					"Tahoma", 13, SWT.UNDERLINE_LINK | SWT.ITALIC | SWT.BOLD); //$NON-NLS-1$
 			StyleRange styleRange = new StyleRange();
 			styleRange.underline = true;
-			StyledText text = new StyledText(outer, SWT.BOLD | SWT.READ_ONLY);
-			text.setFont(new Font(parent.getDisplay(), titleFontData));
-			text.setText(Messages.CreateUser_15);
-			text.setStyleRange(styleRange);
-			text.setForeground(new Color(null, 255, 0, 0));
-			CLabel uno = new CLabel(outer, SWT.BOLD);
-			uno.setText(""); //$NON-NLS-1$
+			StyledText title = new StyledText(outer, SWT.BOLD | SWT.READ_ONLY);
+			title.setFont(new Font(parent.getDisplay(), titleFontData));
+			title.setText(Messages.CreateUser_15);
+			title.setStyleRange(styleRange);
+			title.setForeground(new Color(null, 255, 0, 0));
+			CLabel space1 = new CLabel(outer, SWT.BOLD);
+			space1.setText(""); //$NON-NLS-1$
 			new Label(outer, SWT.NONE);
 			new Label(outer, SWT.NONE);
 			new Label(outer, SWT.NONE);
-			CLabel due = new CLabel(outer, SWT.BOLD);
-			due.setText(""); //$NON-NLS-1$
-			CLabel tre = new CLabel(outer, SWT.BOLD);
-			tre.setText(""); //$NON-NLS-1$
+			CLabel space2 = new CLabel(outer, SWT.BOLD);
+			space2.setText(""); //$NON-NLS-1$
+			CLabel space3 = new CLabel(outer, SWT.BOLD);
+			space3.setText(""); //$NON-NLS-1$
 			Label usernameLabel = new Label(outer, SWT.NONE);
 			usernameLabel.setText(Messages.CreateUser_19);
 			usernameLabel.setFont(new Font(parent.getDisplay(), fData));
